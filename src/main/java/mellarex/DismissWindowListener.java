@@ -1,0 +1,24 @@
+package mellarex;
+
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+
+/** WindowListener listens for clicks on the X */
+/** (in title bar) in Info dialog */
+class DismissWindowListener extends WindowAdapter {
+  private final InfoDiaCF idia;
+
+  DismissWindowListener(InfoDiaCF bdiog) {
+    idia = bdiog;
+  }
+
+  /**
+   * Clicking the X hides the dialog, detaches its listeners and disposes it, like pressing Escape,
+   * Space or Enter.
+   */
+  public void windowClosing(WindowEvent e) {
+    idia.setVisible(false);
+    idia.removeAllListeners();
+    idia.dispose();
+  }
+}
