@@ -398,6 +398,8 @@ public class CmdTree {
     }
 
     public void closeDown(){
+	m_cfPanel.close();
+	m_CFFrame.dispose();
     }
      
 

@@ -262,7 +262,7 @@ public class CommandFormPanel extends JPanel implements mit.MitAreaOwner {
   }
 
   /**
-   * In tigris mode the text is shown as built. Otherwise one trailing ',', ':' or ' ' is removed,
+   * In tigris mode the text is shown as built, trimmed once nothing is left to fill. Otherwise one trailing ',', ':' or ' ' is removed,
    * so "CMD:A, " becomes "CMD:A,", and ";" is appended once nothing is left to fill. sb is changed
    * in place.
    */
@@ -270,12 +270,12 @@ public class CommandFormPanel extends JPanel implements mit.MitAreaOwner {
     if(!commandfieldRules){
       String newText = sb.toString();
   
-      if(tigris){
+      if(isTigris()){
         if(mitArea.hasToBeFilled()){
           tigrisComplete = false;
         } else {
           tigrisComplete = true;
-          newText.trim();
+          newText = newText.trim();
         }
         // setText runs only when the text differs, because every change fires NewCommand_EVENT
         // through the document listener.

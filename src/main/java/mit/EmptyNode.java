@@ -217,6 +217,30 @@ public class EmptyNode extends MitNode {
     }
   }
 
+  /**
+   * The value belongs to the nodes below this one, as a parameter offers it: first as a constant,
+   * then as a value.
+   */
+  protected boolean fillConstValue(String aValue) {
+    return offerToChildren(aValue, true);
+  }
+
+  protected boolean fillValue(String aValue) {
+    return offerToChildren(aValue, false);
+  }
+
+  private boolean offerToChildren(String aValue, boolean constant) {
+    boolean taken = false;
+    Enumeration allChildren = children.elements();
+    while (allChildren.hasMoreElements()) {
+      MitNode child = (MitNode) allChildren.nextElement();
+      if (constant ? child.fillConstValue(aValue) : child.fillValue(aValue)) {
+        taken = true;
+      }
+    }
+    return taken;
+  }
+
   protected boolean fillParamWithValue(String aName, String aValue) {
     boolean requestMark = false;
     // When the parameter name matches, the value is offered to every child and their results are

@@ -81,6 +81,23 @@ public class HyphText extends HyphItem {
     addInfo(createInfo(type, repeatable, isDefault, def, isRange, from, to, isQuoted));
   }
 
+  /**
+   * Checks the text field of a choice in a HyphCheckGroup as the fields above are checked; it is
+   * not a part of the hyphen value.
+   */
+  HyphText(String name, MitNode node, JTextField field, String type, boolean repeatable,
+           boolean isRange, int from, int to, boolean quoted) {
+    super(node);
+    this.name = name;
+    node_text = field;
+    rangeFrom = from;
+    rangeTo = to;
+    this.isRange = isRange;
+    isRepeatable = repeatable;
+    isQuoted = quoted;
+    this.type = quoted ? "quoted" : type;
+  }
+
   protected void addTextFocusListener() {
     myFocusListener = new TextFocusListener(this);
     node_text.addFocusListener(myFocusListener);

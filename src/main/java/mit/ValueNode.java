@@ -228,6 +228,7 @@ public class ValueNode extends MitNode {
       };
     node_text.getDocument().addDocumentListener(textListener);
     textKeyListener = new TextField_key_listener(this);
+    node_text.addKeyListener(textKeyListener);
   }
   
   /**

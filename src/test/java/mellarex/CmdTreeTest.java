@@ -1,0 +1,73 @@
+package mellarex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Dialog;
+import java.awt.Frame;
+import java.awt.Window;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import javax.swing.JTextArea;
+import javax.swing.SwingUtilities;
+
+import org.junit.Test;
+
+import com.sun.net.httpserver.HttpServer;
+
+import taltator.TaltaTor;
+
+/** Jobs 19 and 20: the form of the server side, loaded over HTTP, or failing to load. */
+public class CmdTreeTest {
+
+  static Window showing(String title) {
+    for (Window w : Window.getWindows()) {
+      if (w.isVisible() && title.equals(w instanceof Frame ? ((Frame) w).getTitle() : ((Dialog) w).getTitle()))
+        return w;
+    }
+    return null;
+  }
+
+  @Test
+  public void aPcmNameOnAnHttpDocumentServerIsFetched() throws Exception {
+    byte[] sample = Files.readAllBytes(Paths.get("examples/sample.pcm"));
+    String[] asked = new String[1];
+    HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+    server.createContext("/", exchange -> {
+      asked[0] = exchange.getRequestURI().toString();
+      exchange.sendResponseHeaders(200, sample.length);
+      exchange.getResponseBody().write(sample);
+      exchange.close();
+    });
+    server.start();
+    try {
+      String url = "http://localhost:" + server.getAddress().getPort() + "/forms.alx&FN=smpcmd.pcm";
+      CmdTree[] tree = new CmdTree[1];
+      SwingUtilities.invokeAndWait(() -> tree[0] = new CmdTree("Send", url, new TaltaTor(), false, "SMPCMD:NUM=4;"));
+      assertEquals("/forms.alx&FN=SMPCMD.pcm", asked[0]);
+      Window form = showing("SMPCMD - CommandForm 2.1");
+      assertNotNull(form);
+      SwingUtilities.invokeAndWait(tree[0]::closeDown);
+      assertFalse(form.isDisplayable());
+    } finally {
+      server.stop(0);
+    }
+  }
+
+  @Test
+  public void aPcmFileThatCannotBeLoadedOpensTheMessage() throws Exception {
+    SwingUtilities.invokeAndWait(() -> new CmdTree("Send", "no/such/file.pcm", new TaltaTor(), false, ""));
+    InfoDiaCF message = (InfoDiaCF) showing("CommandForm - Message");
+    assertNotNull(message);
+    String text = ((JTextArea) message.getContentPane().getComponent(0)).getText();
+    assertTrue(text, text.startsWith("No CommandForm tree could be built.\nThe file was not found.\nno/such/file.pcm"));
+    assertNull(showing("CommandForm 2.1"));
+    SwingUtilities.invokeAndWait(message::dispose);
+  }
+}
