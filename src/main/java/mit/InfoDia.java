@@ -76,7 +76,6 @@ public class InfoDia extends JDialog {
     pack();
     if (x < 0) setLocationRelativeTo(getOwner());
     else setLocation(x, y);
-    okButton.requestFocusInWindow();
     setVisible(true);
   }
 

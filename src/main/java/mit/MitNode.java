@@ -18,6 +18,7 @@ import javax.swing.AbstractButton;
 import javax.swing.ButtonGroup;
 import javax.swing.JButton;
 import javax.swing.JComponent;
+import javax.swing.JFrame;
 import javax.swing.JPanel;
 
 /**
@@ -328,6 +329,7 @@ public abstract class MitNode {
    * scroll it.
    */
   class key_listener extends KeyAdapter {
+    /** Every node sends its keys to the one area, so the node is not kept. */
     key_listener(MitNode node) {
     }
 
@@ -361,7 +363,7 @@ public abstract class MitNode {
     mitArea.clearStatus();
   }
 
-  protected javax.swing.JFrame getFrame() {
+  protected JFrame getFrame() {
     return mitArea.getFrame();
   }
 

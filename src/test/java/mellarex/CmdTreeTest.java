@@ -15,15 +15,21 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 
 import javax.swing.JTextArea;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
 import com.sun.net.httpserver.HttpServer;
 
+import mit.MitArea;
+import mit.MitAreaTest;
 import taltator.TaltaTor;
 
-/** Jobs 19 and 20: the form of the server side, loaded over HTTP, or failing to load. */
+/**
+ * Jobs 15, 16, 19 and 20: the form of the server side, loaded over HTTP or failing to load, and the
+ * answers of the server side to its requests for defaults.
+ */
 public class CmdTreeTest {
 
   static Window showing(String title) {
@@ -58,6 +64,30 @@ public class CmdTreeTest {
     } finally {
       server.stop(0);
     }
+  }
+
+  @Test
+  public void answersOfTheServerSideShowInTheForm() throws Exception {
+    CmdTree[] tree = new CmdTree[1];
+    SwingUtilities.invokeAndWait(() -> tree[0] = new CmdTree("Send", "examples/sample.pcm", new TaltaTor(), true, ""));
+    Window form = showing("SMPCMD - CommandForm 2.1");
+    JTextField status = MitAreaTest.all(MitAreaTest.all(form, StatusBar.class).get(0), JTextField.class).get(0);
+    JTextField name = MitAreaTest.all(MitAreaTest.all(form, MitArea.class).get(0), JTextField.class).get(0);
+    Object[][] answers = {{"SMPCMD:NAME=xyz,NUM=7;", "Defaults:SMPCMD:NAME=xyz,NUM=7;"},
+                          {1, "No defaults defined"}, {-1, "Failed getting defaults"}};
+    for (Object[] answer : answers) {
+      SwingUtilities.invokeAndWait(() -> {
+        if (answer[0] instanceof String) tree[0].setGetDefaultReturn((String) answer[0]);
+        else tree[0].setGetDefaultReturn((Integer) answer[0]);
+      });
+      assertEquals(answer[1], status.getText().trim());
+    }
+    assertEquals("xyz", name.getText());
+    SwingUtilities.invokeAndWait(() -> tree[0].setSetDefaultReturn(0));
+    assertEquals("Defaults set", status.getText().trim());
+    SwingUtilities.invokeAndWait(() -> tree[0].setSetDefaultReturn(-1));
+    assertEquals("Failed setting defaults", status.getText().trim());
+    SwingUtilities.invokeAndWait(tree[0]::closeDown);
   }
 
   @Test

@@ -3,22 +3,31 @@ package taltator;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.awt.event.KeyEvent;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 
 import javax.swing.AbstractButton;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
+import mellarex.CommandFormPanel;
+import mit.MitAreaTest;
+
 /**
- * Test helper for TaltaTorTest: runs TaltaTor.main on a thread and, for each line
- * "click TEXT" on standard input, clicks the showing, enabled button with that text.
+ * Test helper for TaltaTorTest: runs TaltaTor.main on a thread and, for each line on standard
+ * input, "click TEXT" clicks the showing, enabled button with that text (in the newest window
+ * first), "type TEXT" puts TEXT in the form's command field and "f1" presses F1 there.
  */
 public class TaltaTorDriver {
   public static void main(String[] args) throws Exception {
     new Thread(() -> TaltaTor.main(args), "TaltaTor").start();
     BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
     for (String line; (line = in.readLine()) != null; ) {
-      if (line.startsWith("click ")) click(line.substring(6));
+      String order = line;
+      if (order.startsWith("click ")) click(order.substring(6));
+      if (order.startsWith("type ")) SwingUtilities.invokeLater(() -> commandField().setText(order.substring(5)));
+      if (order.equals("f1")) SwingUtilities.invokeLater(() -> MitAreaTest.press(commandField(), KeyEvent.VK_F1));
     }
   }
 
@@ -31,9 +40,8 @@ public class TaltaTorDriver {
     for (int i = 0; i < 100 && found[0] == null; i++) {
       if (i > 0) Thread.sleep(100);
       SwingUtilities.invokeAndWait(() -> {
-        for (Window w : Window.getWindows()) {
-          if (found[0] == null) found[0] = find(w, text);
-        }
+        Window[] windows = Window.getWindows();
+        for (int w = windows.length - 1; w >= 0 && found[0] == null; w--) found[0] = find(windows[w], text);
       });
     }
     if (found[0] == null) {
@@ -42,6 +50,18 @@ public class TaltaTorDriver {
     }
     System.out.println("TaltaTorDriver: click " + text);
     SwingUtilities.invokeLater(found[0]::doClick);
+  }
+
+  /** The editable field of the form's panel that is not part of the tree. */
+  static JTextField commandField() {
+    for (Window w : Window.getWindows()) {
+      for (CommandFormPanel panel : MitAreaTest.all(w, CommandFormPanel.class)) {
+        for (JTextField f : MitAreaTest.all(panel, JTextField.class)) {
+          if (f.isEditable() && f.isShowing() && f.getParent().getParent() == panel) return f;
+        }
+      }
+    }
+    return null;
   }
 
   static AbstractButton find(Component c, String text) {

@@ -50,12 +50,7 @@ public class TaltaTorTest {
     File log = new File("target/taltator-child.log");
     Process child = null;
     try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-      server.setSoTimeout(30000);
-      String java = Paths.get(System.getProperty("java.home"), "bin", "java").toString();
-      child = new ProcessBuilder(java, "-cp",
-                                 "target/classes" + File.pathSeparator + "target/test-classes",
-                                 "taltator.TaltaTorDriver", String.valueOf(server.getLocalPort()))
-        .redirectErrorStream(true).redirectOutput(log).start();
+      child = start(server, "taltator.TaltaTorDriver", log);
       PrintWriter driver = new PrintWriter(child.getOutputStream(), true);
       try (Socket socket = server.accept()) {
         socket.setSoTimeout(30000);
@@ -87,6 +82,35 @@ public class TaltaTorTest {
         assertEquals("SMPCMD", str(m));
         send(15, "SMPCMD:NAME=xyz,NUM=7;");
 
+        driver.println("click Documentation");
+        m = reply(9);
+        assertEquals("SMPCMD", str(m));
+        assertEquals("", str(m));
+        assertEquals(7, m.readInt());
+        driver.println("click Help");
+        reply(14);
+        driver.println("f1");
+        reply(14);
+
+        // a command for another name is sent only once it is confirmed
+        driver.println("type OTHER:X=1;");
+        driver.println("click Send");
+        driver.println("click Cancel");
+        driver.println("type OTHER:X=2;");
+        driver.println("click Send");
+        driver.println("click Send");
+        assertEquals("OTHER:X=2;", str(reply(6)));
+        send(10);
+
+        driver.println("type ");
+        driver.println("click Save defaults");
+        driver.println("click All channels");
+        m = reply(8);
+        assertEquals(1, m.readInt());
+        assertEquals("SMPCMD", str(m));
+        assertEquals("NULL", str(m));
+        send(12, 0);
+
         send(4);
         reply(4);
         send(5);
@@ -100,6 +124,29 @@ public class TaltaTorTest {
       if (child != null) child.destroyForcibly();
       if (log.exists()) System.out.print(Files.readString(log.toPath()));
     }
+  }
+
+  @Test(timeout = 60000)
+  public void aClosedConnectionEndsTheProgram() throws Exception {
+    try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+      Process child = start(server, "taltator.TaltaTor", new File("target/taltator-closed.log"));
+      try {
+        server.accept().close();
+        assertTrue(child.waitFor(30, TimeUnit.SECONDS));
+        assertEquals(0, child.exitValue());
+      } finally {
+        child.destroyForcibly();
+      }
+    }
+  }
+
+  /** Starts the program in a JVM of its own, given the server's port as the server side does. */
+  private static Process start(ServerSocket server, String mainClass, File log) throws IOException {
+    server.setSoTimeout(30000);
+    String java = Paths.get(System.getProperty("java.home"), "bin", "java").toString();
+    return new ProcessBuilder(java, "-cp", "target/classes" + File.pathSeparator + "target/test-classes",
+                              mainClass, String.valueOf(server.getLocalPort()))
+      .redirectErrorStream(true).redirectOutput(log).start();
   }
 
   /** Sends a bare id and its fields (Integer or String), as the server side does. */
