@@ -262,9 +262,9 @@ public class CommandFormPanel extends JPanel implements mit.MitAreaOwner {
   }
 
   /**
-   * In tigris mode the text is shown as built, trimmed once nothing is left to fill. Otherwise one trailing ',', ':' or ' ' is removed,
-   * so "CMD:A, " becomes "CMD:A,", and ";" is appended once nothing is left to fill. sb is changed
-   * in place.
+   * In tigris mode the text is shown as built, trimmed once nothing is left to fill. Otherwise one
+   * trailing ',', ':' or ' ' is removed, so "CMD:A, " becomes "CMD:A,", and ";" is appended once
+   * nothing is left to fill. sb is changed in place.
    */
   public void newCommand(StringBuffer sb){
     if(!commandfieldRules){

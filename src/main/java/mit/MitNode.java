@@ -72,7 +72,7 @@ public abstract class MitNode {
     } else if (father instanceof MitNode) {
       ((MitNode) father).children.addElement(this);
     }
-    if (MitArea.debugmode) System.out.println("MitNode " + name + " under " + father);
+    if (MitArea.debugmode) System.out.println("MitNode: " + name);
     setFonts();
     selectedColor = mitArea.getPreferredColor();
     unselectedColor = mitArea.getDefaultBackgroundColor();
