@@ -48,12 +48,6 @@ public class HyphCheckGroup extends HyphItem {
     addInfo(item.checker.createInfo(type, repeatable, isDefault, def, isRange, from, to, quoted));
   }
 
-  /** Shows the command text and the path anew after a choice has changed. */
-  void updateView() {
-    showCommandString();
-    ((HyphenGroup) node).showPath();
-  }
-
   protected String getTheValue() {
     String value = "";
     Enumeration e = choices.elements();

@@ -43,7 +43,7 @@ public abstract class HyphItem {
       item_button = new JCheckBox("   ");
       item_button.setFont(node.myFont);
       super_panel.add(item_button);
-      buttonItemListener = e -> { showCommandString(); ((HyphenGroup) node).showPath(); };
+      buttonItemListener = e -> updateView();
       item_button.addItemListener(buttonItemListener);
       buttonFocusListener = new ItemFocusListener(this);
       item_button.addFocusListener(buttonFocusListener);
@@ -83,6 +83,12 @@ public abstract class HyphItem {
 
   protected void showCommandString() {
     ((HyphenGroup) node).showCommandString();
+  }
+
+  /** Shows the command text and the path anew after this part has changed. */
+  void updateView() {
+    showCommandString();
+    ((HyphenGroup) node).showPath();
   }
 
   protected void addInfo(String info) {

@@ -1,7 +1,5 @@
 package taltator;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.KeyEvent;
 import java.io.BufferedReader;
@@ -64,14 +62,9 @@ public class TaltaTorDriver {
     return null;
   }
 
-  static AbstractButton find(Component c, String text) {
-    if (c instanceof AbstractButton && c.isShowing() && c.isEnabled()
-        && text.equals(((AbstractButton) c).getText())) return (AbstractButton) c;
-    if (c instanceof Container) {
-      for (Component k : ((Container) c).getComponents()) {
-        AbstractButton b = find(k, text);
-        if (b != null) return b;
-      }
+  static AbstractButton find(Window w, String text) {
+    for (AbstractButton b : MitAreaTest.all(w, AbstractButton.class)) {
+      if (b.isShowing() && b.isEnabled() && text.equals(b.getText())) return b;
     }
     return null;
   }
