@@ -18,6 +18,7 @@ import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextArea;
+import javax.swing.SwingUtilities;
 
 import mit.MitArea;
 
@@ -207,7 +208,7 @@ public class CmdTree {
             if (debugmode) System.out.println("CmdTree::initCF:myGif");
 	}
 
-        buttonFont=new Font("Ariel",Font.PLAIN,11);
+        buttonFont=new Font("Arial",Font.PLAIN,11);
         if (debugmode) System.out.println("CmdTree::initCF:after buttonFont");
 
 	m_CFFrame.setSize(700,300);
@@ -392,6 +393,7 @@ public class CmdTree {
 		error += "There is an error in the PCM (Persistent Command Model)data.\n";
 	    }
 	    new InfoDiaCF(new JFrame(),"CommandForm - Message",error+PCMfileName,false);
+	    return;
         }
 
 	showTree();
@@ -564,8 +566,13 @@ public class CmdTree {
         qTA.setText( "This command is not the same command as the one the tree is built on. Do you want to send the following command?\n"+question);
         askDia.setLocation(250,250);
 	askDia.pack();
+	// Runs once the modal dialog shows, so that Cancel has the focus from the start.
+	SwingUtilities.invokeLater(new Runnable(){
+	    public void run(){
+		cancelB.requestFocus();
+	    }
+	});
         askDia.setVisible(true);
-	cancelB.requestFocus();
 	return askSendDifferentReturn;
     }
     private void searchDocument(){

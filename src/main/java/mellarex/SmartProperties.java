@@ -19,10 +19,8 @@ public class SmartProperties extends Properties {
     // added or written.
     super(System.getProperties());
     this.propertyFile = propertyFile;
-    try {
-      FileInputStream fi = new FileInputStream(propertyFile);
+    try (FileInputStream fi = new FileInputStream(propertyFile)) {
       load(fi);
-      fi.close();
     } catch (IOException e) {
       // An unreadable file marks the set as changed, so store() tries to create the file.
       somethingToSave = true;
@@ -54,8 +52,12 @@ public class SmartProperties extends Properties {
       setInt(name, dFlt);
       return dFlt;
     }
-    // A non-numeric value throws NumberFormatException.
-    return (Integer.valueOf(val).intValue());
+    // A non-numeric value gives the default.
+    try {
+      return (Integer.valueOf(val).intValue());
+    } catch (NumberFormatException e) {
+      return dFlt;
+    }
   }
   public String getString(String name, String dFlt){
     String val = getProperty(name);
@@ -76,9 +78,9 @@ public class SmartProperties extends Properties {
       try {
 
       if (debugmode) System.out.println("Saving current property settings to file "+propertyFile);
-      FileOutputStream fo = new FileOutputStream(propertyFile);
-      store(fo, this.myHeader);
-      fo.close();
+      try (FileOutputStream fo = new FileOutputStream(propertyFile)) {
+        store(fo, this.myHeader);
+      }
 
       } catch (IOException e) {
         String s = "SmartProperties.save, Warning: Could not write to properties file ("+propertyFile+"). "+

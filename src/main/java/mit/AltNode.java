@@ -98,8 +98,7 @@ public class AltNode extends MitNode
             inFocus = 0;
             if (noText)
                node_button.setText("   ");
-            else
-               node_button.setFont(myFont);
+            node_button.setFont(myFont);
          }
       };
       node_button.addFocusListener(node_buttonFocusListener);
@@ -297,7 +296,7 @@ public class AltNode extends MitNode
    protected void checkRequestedMark()
    {
       if (group != null)
-         if (markCount >= ((MitNode)father).getChildHighestMarkCount())
+         if (markCount > 0 && markCount >= ((MitNode)father).getChildHighestMarkCount())
             mark();
    }
    

@@ -114,8 +114,7 @@ public class ColumnLayout  implements LayoutManager
        Dimension dim = new Dimension(0, 0);
        int nComps = target.getComponentCount();
       
-       // Uses the sizes cached by the last setSizes. Before any preferred-size query or layout
-       // they are all 0, which leaves just the insets.
+       setSizes(target);
        Insets insets = target.getInsets();
        dim.width = minWidth + insets.left + insets.right;
        dim.height = minHeight + insets.top + insets.bottom;
@@ -135,7 +134,7 @@ public class ColumnLayout  implements LayoutManager
        int availableWidth = target.getSize().width - (insets.left + insets.right);
        int availableHeight = target.getSize().height - (insets.top + insets.bottom);
        int nComps = target.getComponentCount();
-       int x = 0, y = insets.top;
+       int x = insets.left, y = insets.top;
        int extraHGap = 0;
        int extraVGap = 0;
        boolean wideforall = true;

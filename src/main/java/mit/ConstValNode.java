@@ -370,9 +370,9 @@ public class ConstValNode extends MitNode {
   }
   protected void checkRequestedMark() {
     if (group != null) {
-      // Every sibling whose count reaches the highest count calls mark; on a tie the ButtonGroup
-      // leaves only one of them selected.
-      if (markCount >= ((MitNode) father).getChildHighestMarkCount()) {
+      // Every matched sibling whose count reaches the highest count calls mark; on a tie the
+      // ButtonGroup leaves only one of them selected.
+      if (markCount > 0 && markCount >= ((MitNode) father).getChildHighestMarkCount()) {
         mark();
       }
     }

@@ -102,6 +102,7 @@ public class HyphenGroup extends MitNode {
 
       public void focusLost(FocusEvent e) {
 	node_button.setText("   ");
+	node_button.setFont(myFont);
 	inFocus=0;
       }
     };
@@ -329,7 +330,7 @@ public class HyphenGroup extends MitNode {
 
   /**
    * In a ButtonGroup marking is deferred: markCount tallies matches, and checkRequestedMark later
-   * marks every group whose count reaches the father's highest.
+   * marks every matched group whose count reaches the father's highest.
    */
   protected void requestMark() {
     if (group != null) ++markCount;
@@ -337,7 +338,7 @@ public class HyphenGroup extends MitNode {
   }
 
   protected void checkRequestedMark() {
-    if (group != null && markCount >= ((MitNode)father).getChildHighestMarkCount()) mark();
+    if (group != null && markCount > 0 && markCount >= ((MitNode)father).getChildHighestMarkCount()) mark();
   }
 
   /**

@@ -23,7 +23,6 @@ class ItemFocusListener extends HyphItem.focus_listener {
     item.inFocus = 0;
     if (item.noButtonText)
       item.item_button.setText("   ");
-    else
-      item.item_button.setFont(item.node.myFont);
+    item.item_button.setFont(item.node.myFont);
   }
 }

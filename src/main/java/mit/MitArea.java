@@ -30,7 +30,7 @@ public class MitArea extends JPanel {
 	private boolean 		verticalLayout 	= false;
 	private TopNode 		topNode 			= null;
 	private Color 		preferredColor		= Color.yellow.brighter();
-	private String 		preferredFontName	= "Ariel";
+	private String 		preferredFontName	= "Arial";
 	private int 			preferredFontSize	= 11;
 	protected boolean		tigris			= false;
 	
@@ -171,8 +171,7 @@ public class MitArea extends JPanel {
 	}	//showSelectedPath()
 	
 	/**
-	 * Static, with a new JFrame as parent on each call, so it can be used without an area
-	 * instance.
+	 * Static, with no parent frame, so it can be used without an area instance.
 	 */
 	public static void showError(String aMessage)
 	{
@@ -180,14 +179,14 @@ public class MitArea extends JPanel {
 		
 		message.append(aMessage + "\n\n");
 		
-		JFrame f = new JFrame();
-		
-		InfoDia d = new InfoDia(f, "CommandForm - Message", message.toString(), false);
+		InfoDia d = new InfoDia(null, "CommandForm - Message", message.toString(), false);
 	}	//showError()
 	
 	protected void paintEverything()
 	{
-		paintAll( getGraphics() );
+		Graphics g = getGraphics();
+		paintAll( g );
+		if ( null != g ) g.dispose();
 		
 	}	//paintEverything()
 
@@ -230,6 +229,8 @@ public class MitArea extends JPanel {
 	protected void changeFontName( String fontName )
 	{
 		if ( null == topNode ) return;
+		
+		setPreferredFontName( fontName );
 		
 		topNode.updateFont();
 		topNode.updateFonts();
@@ -567,7 +568,7 @@ public class MitArea extends JPanel {
 	    		else if ( testChar == ',' || testChar == ';' || testChar == ' ' || testChar == '\n' || (i+1) == max ) {
 		    		
 		    		// check the end of the string!
-		    		if ( ((i+1) == max) && Character.isLetterOrDigit( testChar ) ){
+		    		if ( ((i+1) == max) && ",; \n".indexOf( testChar ) < 0 ){
 		    			
 		    			aString = new String( cmd.substring( start ) );
 		    			if ( debugmode_analyseCommand )

@@ -192,6 +192,10 @@ public class NodeBuilder
         System.out.println("Exception in NodeBuilder: " + e);
       return -3;
     }
+    finally
+    {
+      try { if (null != reader) reader.close(); } catch (Exception e1) { }
+    }
     return 0;
   }
 
@@ -294,6 +298,10 @@ public class NodeBuilder
       if (debugmode)
         System.out.println("Exception in NodeBuilder: " + e);
       return -3;
+    }
+    finally
+    {
+      try { if (null != reader) reader.close(); } catch (Exception e1) { }
     }
     return 0;
   }
@@ -557,6 +565,14 @@ private void node(String anatel, String adad, int [] succession)
   succ[dadnodeindex] = succession[nodeindex];
   getIt(lines[lineCount], Name);
 
+  // The line flagged by parameter_exp is executed a second time, under its extra AltNode, and
+  // that pass takes the line's children.
+  if (isExtraAltNode)
+  {
+    isExtraAltNode = false;
+    execute(thisnodeatype, anatel, succ);
+    return;
+  }
   if (-1!=lines[lineCount].indexOf("pop:"))
   {
     int cont=atoi(getIt(lines[lineCount], Nodes));
@@ -565,12 +581,6 @@ private void node(String anatel, String adad, int [] succession)
     // is the line above it.
     for (int a=0; a<cont;a++)
     {
-      // Cancels the step up once, so the line flagged by parameter_exp is executed a second time.
-      if (isExtraAltNode)
-      {
-        lineCount = lineCount+1;
-        isExtraAltNode = false;
-      }
       lineCount = lineCount -1;
       execute(thisnodeatype, anatel, succ);
     }
@@ -753,9 +763,9 @@ if( (anatel.equals("alternation_exp") &&
      -1!=lines[lineCount].indexOf("optional")) &&
      !isExtraAltNode)
   {
-    // Marks that this optional line under an alternation was first built as an extra AltNode. The
-    // next pass of a child loop in node() then runs the same line again, and with the flag cleared
-    // it takes the optional branch.
+    // Marks that this optional line under an alternation was first built as an extra AltNode.
+    // node() then runs the same line again, and with the flag cleared it takes the optional
+    // branch.
     isExtraAltNode = true;
     createAltNode("", "", succession);
   }

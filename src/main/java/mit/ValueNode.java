@@ -758,7 +758,7 @@ public class ValueNode extends MitNode {
   
   /**
    * Inside a group, a match is only counted. checkRequestedMark later selects this alternative
-   * only if its count reaches the highest count among its siblings.
+   * only if it matched and its count reaches the highest count among its siblings.
    */
   protected void requestMark() {
     if (group != null)
@@ -767,7 +767,7 @@ public class ValueNode extends MitNode {
   } // requestMark
   
   protected void checkRequestedMark() {
-    if (group != null && markCount >= ((MitNode)father).getChildHighestMarkCount())
+    if (group != null && markCount > 0 && markCount >= ((MitNode)father).getChildHighestMarkCount())
       mark();
   } // checkRequestedMark
 

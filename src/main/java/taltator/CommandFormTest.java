@@ -189,17 +189,17 @@ public class CommandFormTest implements ActionListener
             new BufferedReader(
               new InputStreamReader(connection.getInputStream()));
 
-          int j = 0;
-
-          String tmp[] = new String[400];
-          while (null != (tmp[j]=theFile.readLine())){
-            System.out.println(tmp[j++]);
+          String tmp;
+          while (null != (tmp=theFile.readLine())){
+            System.out.println(tmp);
           }
           theFile.close();
 
         }catch(Exception e){
           System.out.println("Exception while reading " + file);
           System.out.println(e);
+        }finally{
+          try{ if (theFile != null) theFile.close(); }catch(Exception e){}
         }
       }
 

@@ -99,5 +99,15 @@ public class CmdTreeTest {
     assertTrue(text, text.startsWith("No CommandForm tree could be built.\nThe file was not found.\nno/such/file.pcm"));
     assertNull(showing("CommandForm 2.1"));
     SwingUtilities.invokeAndWait(message::dispose);
+
+    // a later form that cannot be loaded leaves the hidden form hidden
+    CmdTree[] tree = new CmdTree[1];
+    SwingUtilities.invokeAndWait(() -> tree[0] = new CmdTree("Send", "examples/sample.pcm", new TaltaTor(), false, ""));
+    Window form = showing("SMPCMD - CommandForm 2.1");
+    SwingUtilities.invokeAndWait(() -> form.setVisible(false));
+    SwingUtilities.invokeAndWait(() -> tree[0].newTree("Send", "no/such/file.pcm", false, ""));
+    assertFalse(form.isVisible());
+    SwingUtilities.invokeAndWait(showing("CommandForm - Message")::dispose);
+    SwingUtilities.invokeAndWait(tree[0]::closeDown);
   }
 }

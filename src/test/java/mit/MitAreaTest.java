@@ -74,6 +74,9 @@ public class MitAreaTest {
         .focusGained(new FocusEvent(slow, FocusEvent.FOCUS_GAINED));
       assertEquals(MitAreaEvent.ScrollTo_EVENT, events.get(0).getID());
       assertEquals(slow.getParent().getLocation(), events.get(0).getNodePosition());
+
+      area.changeFontName("Serif");
+      assertEquals("Serif", name.getFont().getName());
     });
   }
 }

@@ -63,7 +63,20 @@ public class NodeRulesTest {
     assertEquals("ALT:B=5,", command());
     SwingUtilities.invokeAndWait(() -> area.analyseCommand("alt:a=xy;"));
     assertEquals("ALT:A=xy,", command());
+    SwingUtilities.invokeAndWait(() -> area.analyseCommand("ALT:C=1;"));
+    assertEquals("ALT:A=xy,", command());
     assertFalse(area.hasToBeFilled());
+  }
+
+  @Test
+  public void anOptionalParameterWithoutValueIsAnOptionOfTheAlternation() throws Exception {
+    load("literal X", "parameter_exp P pop:1", "parameter_exp V optional", "alternation_exp pop:2",
+         "command_expression OPTALT 1 pop:1", "Optional alternative");
+    List<AbstractButton> buttons = MitAreaTest.all(area, AbstractButton.class);
+    SwingUtilities.invokeAndWait(() -> buttons.get(1).doClick());
+    assertEquals("OPTALT:V,", command());
+    SwingUtilities.invokeAndWait(() -> buttons.get(3).doClick());
+    assertEquals("OPTALT:P=X,", command());
   }
 
   @Test

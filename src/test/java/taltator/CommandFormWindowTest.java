@@ -203,6 +203,11 @@ public class CommandFormWindowTest {
     assertTrue(button("LOG=").isSelected());
     assertEquals("9", field(3).getText());
     assertEquals("SMPCMD:NAME=xyz,NUM=3,MODE=FAST,LOG=2,PAR=EM-9;", command());
+    // the last value keeps its last character, and a command without MODE leaves the choice
+    type(commandField(), "SMPCMD:NAME=x.");
+    press(commandField(), KeyEvent.VK_F5);
+    assertEquals("x.", field(0).getText());
+    assertTrue(button("FAST").isSelected());
   }
 
   @Test
