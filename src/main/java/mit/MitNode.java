@@ -23,9 +23,7 @@ import javax.swing.JPanel;
 
 /**
  * A node of the command tree. Each node shows itself on its own node_panel in the MitArea, keeps
- * its children in the order of the command text and lays out and paints its subtree. No anonymous
- * class may stand in this body: javac would name it MitNode$1, the name of the focus listener of
- * the help button.
+ * its children in the order of the command text and lays out and paints its subtree.
  */
 public abstract class MitNode {
 
@@ -59,7 +57,7 @@ public abstract class MitNode {
 
   private String info = "";
   private help_listener helpActionListener = null;
-  private MitNode$1 helpFocusListener = null;
+  private HelpFocusListener helpFocusListener = null;
   private key_listener helpKeyListener = null;
 
   public MitNode(String name, Object father) {
@@ -305,7 +303,7 @@ public abstract class MitNode {
     node_help.setFont(myFont);
     helpActionListener = new help_listener();
     node_help.addActionListener(helpActionListener);
-    helpFocusListener = new MitNode$1(this);
+    helpFocusListener = new HelpFocusListener(this);
     node_help.addFocusListener(helpFocusListener);
     helpKeyListener = new key_listener(this);
     node_help.addKeyListener(helpKeyListener);

@@ -5,10 +5,10 @@ import java.awt.event.FocusEvent;
 /** Focus listener that switches the help field font of the node
   * and scrolls to the node when it gets focus.
  */
-class MitNode$1 extends MitNode.focus_listener {
+class HelpFocusListener extends MitNode.focus_listener {
 	private final MitNode mitNode;
 
-	MitNode$1( MitNode node) {
+	HelpFocusListener( MitNode node) {
 		// Binds the inner focus_listener superclass to this node.
 		node.super();
 		this.mitNode = node;
