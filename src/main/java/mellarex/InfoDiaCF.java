@@ -14,7 +14,7 @@ public class InfoDiaCF extends InfoDia {
 
   public InfoDiaCF(JFrame owner, String title, String text, boolean modal) {
     super(owner, title, modal);
-    addListeners(new DismissKeyListenerA(this), new DismissKeyListenerB(this), new DismissWindowListener(this));
+    addListeners(new DismissTextKeyListener(this), new DismissButtonKeyListener(this), new DismissWindowListener(this));
     showText(text);
   }
 

@@ -39,7 +39,7 @@ public class InfoDia extends JDialog {
 
   public InfoDia(JFrame owner, String title, String text, boolean modal) {
     this(owner, title, modal);
-    addListeners(new InfoDiaKeyDisposeListener(this), new InfoDiaKeyDisposeListenerTwo(this),
+    addListeners(new InfoDiaKeyDisposeListener(this), new InfoDiaButtonKeyDisposeListener(this),
                  new InfoDiaWindowDisposer(this));
     showText(text);
   }

@@ -3,10 +3,10 @@ package mellarex;
 import java.awt.event.KeyEvent;
 
 /** Closes the Info dialog on Escape, Space or Enter */
-class DismissKeyListenerB extends InfoDiaCF.Key_listener {
+class DismissButtonKeyListener extends InfoDiaCF.Key_listener {
   private final InfoDiaCF idia;
 
-  DismissKeyListenerB(InfoDiaCF bdiog) {
+  DismissButtonKeyListener(InfoDiaCF bdiog) {
     // The dialog is passed as the enclosing instance, because Key_listener is an inner class of
     // InfoDiaCF.
     bdiog.super();

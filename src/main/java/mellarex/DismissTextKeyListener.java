@@ -3,10 +3,10 @@ package mellarex;
 import java.awt.event.KeyEvent;
 
 /** Closes the Info dialog on Escape, Space or Enter */
-class DismissKeyListenerA extends InfoDiaCF.Key_listener {
+class DismissTextKeyListener extends InfoDiaCF.Key_listener {
   private final InfoDiaCF idia;
 
-  DismissKeyListenerA(InfoDiaCF bdiog) {
+  DismissTextKeyListener(InfoDiaCF bdiog) {
     // Key_listener is an inner class of InfoDiaCF, so the dialog is given as its enclosing
     // instance.
     bdiog.super();

@@ -5,10 +5,10 @@ import java.awt.event.KeyEvent;
 /**
  * Same keys and full teardown as InfoDiaKeyDisposeListener.
  */
-class InfoDiaKeyDisposeListenerTwo extends InfoDia.Key_listener {
+class InfoDiaButtonKeyDisposeListener extends InfoDia.Key_listener {
 	private final InfoDia dia;
 	
-	InfoDiaKeyDisposeListenerTwo(InfoDia dia) {
+	InfoDiaButtonKeyDisposeListener(InfoDia dia) {
 		dia.super();
 		this.dia = dia;
 	}
