@@ -459,8 +459,8 @@ public class CmdTree {
 
 
     /**
-     * Receives events from CommandFormPanel and dispatches on the event id: 2244 means the command
-     * changed, 3333 Esc and 2222 F1. Any other event is matched on its action command.
+     * Receives events from CommandFormPanel and dispatches on the event id: NewCommand_EVENT means
+     * the command changed, then ESC and F1. Any other event is matched on its action command.
      */
     private class CommandFormListener implements ActionListener {
 
@@ -468,7 +468,7 @@ public class CmdTree {
 	    
 	    if(debugmode)
 		System.out.println("CommandFormListener received event "+e.getActionCommand());
-	    if(e.getID() == 2244){
+	    if(e.getID() == CommandFormPanel.NewCommand_EVENT){
 		// The tree has been traversed and the command is changed
 		if(m_cfPanel != null && m_cfPanel.isVisible()){
 		    String command = m_cfPanel.getCommand();
@@ -483,12 +483,12 @@ public class CmdTree {
 			send_butt.setEnabled(true);
 		    }
 		}
-	    }else if(e.getID() == 3333){
+	    }else if(e.getID() == CommandFormPanel.ESC){
 		if(debugmode){
 		    System.out.println("ESCAPE button clicked in CommandForm");
 		}
 		m_CFFrame.setVisible(false);
-	    }else if(e.getID() == 2222){
+	    }else if(e.getID() == CommandFormPanel.F1){
 
 		// the help button
 		showHelp();

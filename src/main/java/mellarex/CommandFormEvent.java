@@ -3,8 +3,7 @@ package mellarex;
 import java.awt.event.ActionEvent;
 
 /**
- * CmdTree's listener dispatches on 2222 and 3333 by value, so changing these ids changes that
- * dispatch.
+ * F1_EVENT and Esc_EVENT have the values of CommandFormPanel's F1 and ESC.
  */
 public class CommandFormEvent extends ActionEvent{
     public static int STATE_CHANGED_EVENT = 1111;

@@ -272,8 +272,8 @@ public class HyphText extends HyphItem {
   }
 
   /**
-   * Allows the characters of decimal and H'..' hex numbers (0x27 is the apostrophe), plus the list
-   * separators of repeatable items. Text holding the variable sign is accepted unchecked.
+   * Allows the characters of decimal and H'..' hex numbers, plus the list separators of repeatable
+   * items. Text holding the variable sign is accepted unchecked.
    */
   boolean inputNumeralCheck(String s){
     char next;
@@ -282,7 +282,7 @@ public class HyphText extends HyphItem {
     for (int i = 0; i < s.length(); i++) {
       next = s.charAt(i);
       if ( Character.isDigit(next)
-	|| next == 0x27
+	|| next == '\''
         || next == 'H' || next == 'h'
 	|| next == 'A' || next == 'a'
 	|| next == 'B' || next == 'b'

@@ -32,8 +32,7 @@ public class NodeBuilder
 
   /**
    * Slots of the succession arrays: the first alternative sibling's index, the node built for the
-   * current line, and the dad that new nodes attach to. succession[2] elsewhere is the
-   * dadnodeindex slot.
+   * current line, and the dad that new nodes attach to.
    */
   private final int altindex=0;
   private final int nodeindex=1;
@@ -605,7 +604,7 @@ private void alternation_exp(String anatel, int [] succession)
   }
   else
   {
-    treeVector.addElement(new EmptyNode("", treeVector.elementAt(succession[2])));
+    treeVector.addElement(new EmptyNode("", treeVector.elementAt(succession[dadnodeindex])));
     inx = inx +1;
     succession[nodeindex] = inx-1;
   }
@@ -614,7 +613,7 @@ private void alternation_exp(String anatel, int [] succession)
 
 private void createOptNode(String keyName, String helpText, int [] succession)
 {
-    treeVector.addElement(new OptNode(keyName, treeVector.elementAt(succession[2]), helpText));
+    treeVector.addElement(new OptNode(keyName, treeVector.elementAt(succession[dadnodeindex]), helpText));
     inx = inx +1;
     succession[nodeindex] = inx-1;
 }
@@ -635,7 +634,7 @@ private void createAltNode(String keyName, String helpText, int [] succession)
   {
     oInnBg=((MitNode)treeVector.elementAt(succession[altindex])).getAltGroup();
   }
-  mitToAdd = new AltNode(keyName, treeVector.elementAt(succession[2]), oInnBg, helpText);
+  mitToAdd = new AltNode(keyName, treeVector.elementAt(succession[dadnodeindex]), oInnBg, helpText);
   treeVector.addElement(mitToAdd);
   inx = inx +1;
   succession[nodeindex] = inx-1;
@@ -783,7 +782,7 @@ if( (anatel.equals("alternation_exp") &&
   {
     if(debugmode) System.out.println("NodeBuilder creating new ParamNode with help text="+helpText);
     // Help text is collected only for lines with "pop:", so other parameters get an empty text.
-    treeVector.addElement(new ParamNode(keyName, treeVector.elementAt(succession[2]), helpText));
+    treeVector.addElement(new ParamNode(keyName, treeVector.elementAt(succession[dadnodeindex]), helpText));
     inx = inx +1;
     succession[nodeindex] = inx-1;
   }
@@ -860,7 +859,7 @@ private void numeral(String atype, String adad, int [] succession)
   }
   else if (atype.equals("hyphenList"))
   {
-    succession[nodeindex] = newHyphText(Name, succession[2], theMore, "numeric", hasand, madt==1, intmax, creRule==1, minlen, maxlen, MODEL);
+    succession[nodeindex] = newHyphText(Name, succession[dadnodeindex], theMore, "numeric", hasand, madt==1, intmax, creRule==1, minlen, maxlen, MODEL);
   }
   else
   {
@@ -868,7 +867,7 @@ private void numeral(String atype, String adad, int [] succession)
     if (atype.equals("alternative") || atype.equals("alternation_exp"))
     {
       isAlt=true;
-      succession[nodeindex] = newValueNode(Name, succession[2], succession[altindex], isAlt, "numeric", hasand, madt==1, intmax, creRule==1, minlen, maxlen, MODEL);
+      succession[nodeindex] = newValueNode(Name, succession[dadnodeindex], succession[altindex], isAlt, "numeric", hasand, madt==1, intmax, creRule==1, minlen, maxlen, MODEL);
     if (succession[altindex]==0)
     {
         succession[altindex]=succession[nodeindex];
@@ -876,7 +875,7 @@ private void numeral(String atype, String adad, int [] succession)
     }
     else
     {
-      succession[nodeindex] = newValueNode(Name, succession[2], succession[altindex], isAlt, "numeric", hasand, madt==1, intmax, creRule==1, minlen, maxlen, MODEL);
+      succession[nodeindex] = newValueNode(Name, succession[dadnodeindex], succession[altindex], isAlt, "numeric", hasand, madt==1, intmax, creRule==1, minlen, maxlen, MODEL);
     }
 
   }
@@ -889,7 +888,7 @@ private void atLeastOne_exp(String anatel, int [] succession)
 {
   // Same ">0" group as paraAtLeast1. Values placed directly under it join a ButtonGroup (see
   // newValueNode).
-  treeVector.addElement(new AtLeastOneGroup(">0", treeVector.elementAt(succession[2])));
+  treeVector.addElement(new AtLeastOneGroup(">0", treeVector.elementAt(succession[dadnodeindex])));
   inx = inx +1;
   succession[nodeindex] = inx-1;
 }
@@ -905,14 +904,14 @@ private void alternative(String anatel, int [] succession)
   String Name="???";
   if (anatel.equals("hyphenList"))
   {
-    myHyphCheckGroup=new HyphCheckGroup(Name, (MitNode) treeVector.elementAt(succession[2]));
+    myHyphCheckGroup=new HyphCheckGroup(Name, (MitNode) treeVector.elementAt(succession[dadnodeindex]));
     check_item_no=0;
     hyph_item_no++;
     succession[nodeindex] = hyph_item_no++;
   }
   else
   {
-    succession[nodeindex] = succession[2];
+    succession[nodeindex] = succession[dadnodeindex];
   }
 }
 
@@ -939,7 +938,7 @@ String value = getIt(lines[lineCount], Name);
     if (atype.equals("alternative") || atype.equals("alternation_exp"))
     {
       isAlt=true;
-      succession[nodeindex] = newConstValNode(value, succession[2], succession[altindex], isAlt);
+      succession[nodeindex] = newConstValNode(value, succession[dadnodeindex], succession[altindex], isAlt);
       if (succession[altindex]==0)
       {
         succession[altindex]=succession[nodeindex];
@@ -948,7 +947,7 @@ String value = getIt(lines[lineCount], Name);
     else
     {
        // Passing 0 gives a constant under an AtLeastOneGroup a ButtonGroup of its own.
-       succession[nodeindex] = newConstValNode(value, succession[2], 0, isAlt);
+       succession[nodeindex] = newConstValNode(value, succession[dadnodeindex], 0, isAlt);
     }
   }
 }
@@ -1035,7 +1034,7 @@ private void promptedExpr(String anatel, String adad, int [] succession)
 
 private void paraAtLeast1(String anatel, int [] succession)
 {
-  treeVector.addElement(new AtLeastOneGroup(">0", treeVector.elementAt(succession[2])));
+  treeVector.addElement(new AtLeastOneGroup(">0", treeVector.elementAt(succession[dadnodeindex])));
   inx = inx +1;
   succession[nodeindex] = inx-1;
 }
@@ -1084,7 +1083,7 @@ String type="alpha-numeric";
   }
   else if (atype.equals("hyphenList"))
   {
-    succession[nodeindex] = newHyphText(searchstring, succession[2], theMore, "alpha-numeric", hasand,false,0,false,0,0, MODEL);
+    succession[nodeindex] = newHyphText(searchstring, succession[dadnodeindex], theMore, "alpha-numeric", hasand,false,0,false,0,0, MODEL);
   }
   else
   {
@@ -1092,7 +1091,7 @@ String type="alpha-numeric";
     if (atype.equals("alternative") || atype.equals("alternation_exp"))
     {
       isAlt=true;
-      succession[nodeindex] = newValueNode(searchstring, succession[2], succession[altindex], isAlt, type, hasand,false,0,false,0,0, MODEL);
+      succession[nodeindex] = newValueNode(searchstring, succession[dadnodeindex], succession[altindex], isAlt, type, hasand,false,0,false,0,0, MODEL);
       if (succession[altindex]==0)
       {
         succession[altindex]=succession[nodeindex];
@@ -1100,7 +1099,7 @@ String type="alpha-numeric";
     }
     else
     {
-      succession[nodeindex] = newValueNode(searchstring, succession[2], succession[altindex], isAlt, type, hasand,false,0,false,0,0, MODEL);
+      succession[nodeindex] = newValueNode(searchstring, succession[dadnodeindex], succession[altindex], isAlt, type, hasand,false,0,false,0,0, MODEL);
     }
 
   }
@@ -1126,7 +1125,7 @@ private void hyphenList(String anatel, String adad, int [] succession)
   {
 
       isAlt=true;
-  succession[nodeindex] = newHyphenGroup("", succession[2], succession[altindex], isAlt);
+  succession[nodeindex] = newHyphenGroup("", succession[dadnodeindex], succession[altindex], isAlt);
         if (succession[altindex]==0)
       {
         succession[altindex]=succession[nodeindex];
@@ -1134,7 +1133,7 @@ private void hyphenList(String anatel, String adad, int [] succession)
 }  
   else
   {
-  succession[nodeindex] = newHyphenGroup("", succession[2], 0, isAlt);
+  succession[nodeindex] = newHyphenGroup("", succession[dadnodeindex], 0, isAlt);
 }
 }
 

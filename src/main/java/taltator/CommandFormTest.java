@@ -67,7 +67,7 @@ public class CommandFormTest implements ActionListener
   public void actionPerformed(ActionEvent event)
     {
       // If event ID is NewCommand, a new command has been set
-      if (event.getID() == 2244){
+      if (event.getID() == CommandFormPanel.NewCommand_EVENT){
         System.out.println("CommandFormTest received NewCommand_EVENT");
 
         // Get the current command...
@@ -77,11 +77,11 @@ public class CommandFormTest implements ActionListener
         System.out.println("New command: " + cmd);
 
       // Escape, F1 and Enter events
-      }else if (event.getID() == 3333){
+      }else if (event.getID() == CommandFormPanel.ESC){
         System.out.println("CommandFormTest received Escape message");
-      }else if (event.getID() == 2222){
+      }else if (event.getID() == CommandFormPanel.F1){
         System.out.println("CommandFormTest received F1 message");
-      }else if (event.getID() == 9999){
+      }else if (event.getID() == CommandFormPanel.ENTER){
         System.out.println("CommandFormTest received Enter message");
       }
     }
