@@ -137,7 +137,7 @@ protected boolean fillValue(String values)
 	      	{
 	      		theResult=true;
 			   	methodSuccess=true;
-			   	nowMarked.addElement((MitNode)kind);
+			   	nowMarked.addElement(kind);
 			   	break;
 	      	}
      	}
@@ -151,7 +151,7 @@ protected boolean fillValue(String values)
 	      		{
 		  			theResult=true;
 		  			methodSuccess=true;
-		  			nowMarked.addElement((MitNode)kind);
+		  			nowMarked.addElement(kind);
 		  		}
      		}
      	}
@@ -169,7 +169,7 @@ protected boolean fillParamWithValue(String theParameter, String theValue)
  		MitNode kind = (MitNode)kinder.nextElement();
 	  	if (kind.fillParamWithValue(theParameter,theValue))
 	  	{
-	  		nowMarked.addElement((MitNode)kind);
+	  		nowMarked.addElement(kind);
 	  		result=true;
 	  	}
 	}

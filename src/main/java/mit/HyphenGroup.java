@@ -72,7 +72,7 @@ public class HyphenGroup extends MitNode {
     if (group != null) {
       node_button = new JRadioButton("   ");
       node_button.setFont(myFont);
-      group.add((JRadioButton)node_button);
+      group.add(node_button);
       this.group=group;
       node_panel.add(node_button);
       if (((MitNode)this.father).getNumberOfChildren()<2) {

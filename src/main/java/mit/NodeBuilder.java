@@ -131,13 +131,13 @@ public class NodeBuilder
            }
 
           // Lines between #@HELP and #@HEND are help texts, each item closed by #@END
-          if (-1!=lines[(int)lineCount].indexOf("#@HELP"))
+          if (-1!=lines[lineCount].indexOf("#@HELP"))
          { if(debugmode) System.out.println("NodeBuilder:Discovered #@HELP");
          helpInput=true;}
-          else if (-1!=lines[(int)lineCount].indexOf("#@HEND"))
+          else if (-1!=lines[lineCount].indexOf("#@HEND"))
            {if(debugmode) System.out.println("NodeBuilder:Discovered #@HEND");
            helpInput=false;}
-          else if (-1!=lines[(int)lineCount].indexOf("#@END"))
+          else if (-1!=lines[lineCount].indexOf("#@END"))
           { if(debugmode) System.out.println("NodeBuilder:Discovered #@END");
           helpItemCount++;
         helpLineCount=0;}
@@ -241,13 +241,13 @@ public class NodeBuilder
            }
 
           // Lines between #@HELP and #@HEND are help texts, each item closed by #@END
-          if (-1!=lines[(int)lineCount].indexOf("#@HELP"))
+          if (-1!=lines[lineCount].indexOf("#@HELP"))
          { if(debugmode) System.out.println("NodeBuilder:Discovered #@HELP");
          helpInput=true;}
-          else if (-1!=lines[(int)lineCount].indexOf("#@HEND"))
+          else if (-1!=lines[lineCount].indexOf("#@HEND"))
            {if(debugmode) System.out.println("NodeBuilder:Discovered #@HEND");
            helpInput=false;}
-          else if (-1!=lines[(int)lineCount].indexOf("#@END"))
+          else if (-1!=lines[lineCount].indexOf("#@END"))
           { if(debugmode) System.out.println("NodeBuilder:Discovered #@END");
           helpItemCount++;
         helpLineCount=0;}
@@ -649,7 +649,7 @@ private void parameter_exp(String anatel, int [] succession)
   String keyName = getIt(lines[lineCount], Name);
   String helpText="";
   if(debugmode) System.out.println("NodeBuilder,parameter_exp. helpCount="+helpCount);
-  if (-1!=lines[(int)lineCount].indexOf("pop:") )
+  if (-1!=lines[lineCount].indexOf("pop:") )
   {
     if(debugmode) System.out.println("NodeBuilder,parameter_exp. lines[lineCount]="+lines[lineCount]);
     String cmp="";
@@ -1116,7 +1116,7 @@ private void hyphenList(String anatel, String adad, int [] succession)
   if (anatel.equals("promptedExpr"))
     return;
   boolean hasand=false;
-  if (-1!=lines[(int)lineCount].indexOf("&&"))
+  if (-1!=lines[lineCount].indexOf("&&"))
   {
     hasand=true;
   }

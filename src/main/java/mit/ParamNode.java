@@ -168,7 +168,7 @@ public class ParamNode extends MitNode {
      * Sets the selected field directly instead of calling setSelected().
      */
     protected void mark(){
-        if(check_button!=(JCheckBox)null)
+        if(check_button!=null)
         check_button.setSelected(true);
         selected=true;
     }
@@ -184,7 +184,7 @@ public class ParamNode extends MitNode {
                 setSelected(false);
             }
         } else {
-            if(check_button!=(JCheckBox)null){
+            if(check_button!=null){
                 check_button.setSelected(false);
                 setSelected(false);
             }
@@ -266,7 +266,7 @@ public class ParamNode extends MitNode {
                     node_panel.setBackground(selectedColor);
                 }
             } else {
-                if(node_label!=(JLabel)null)
+                if(node_label!=null)
                     if(node_label.getBackground()!=selectedColor){
                         node_label.setBackground(selectedColor);
                         node_panel.setBackground(selectedColor);
@@ -286,7 +286,7 @@ public class ParamNode extends MitNode {
                 node_panel.setBackground(unselectedColor);
             }
         } else {
-            if(node_label!=(JLabel)null){
+            if(node_label!=null){
                 if (node_label.getBackground()!=unselectedColor) {
                     node_label.setBackground(unselectedColor);
                 }
@@ -301,9 +301,9 @@ public class ParamNode extends MitNode {
 
     protected void updateFont(){
         super.updateFont();
-        if(check_button!=(JCheckBox)null)
+        if(check_button!=null)
             check_button.setFont(myFont);
-        if(node_label!=(JLabel)null)
+        if(node_label!=null)
             node_label.setFont(myFont);
     }
 
