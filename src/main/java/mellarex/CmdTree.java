@@ -43,7 +43,7 @@ public class CmdTree {
 	 taltator.requestDocument(doc_type,vmlin,vpower);
      }
 
-     static String getTitle() { return new String ("CommandForm 2.1"); }  
+     static String getTitle() { return "CommandForm 2.1"; }  
 
      public void showHelp() { taltator.showHelp(); } 
 
@@ -589,12 +589,12 @@ public class CmdTree {
     private void showsaveDefaultDia(){
 	// The question is built from the command name, while the label below shows the full command
 	// text.
-	String text=new String("Save "+m_cfPanel.getCommandName()+" defaults for this channel or for all channels?");
+	String text="Save "+m_cfPanel.getCommandName()+" defaults for this channel or for all channels?";
 	String commandString=m_cfPanel.getCommand();
 	// A blank command is saved as NULL_STRING, so the question asks about deleting the defaults
 	// instead.
 	if(commandString.trim().equals("")) {
-	    text=new String("Delete "+m_cfPanel.getCommandName()+" defaults for this channel or for all channels?");
+	    text="Delete "+m_cfPanel.getCommandName()+" defaults for this channel or for all channels?";
 	}
         saveDefaultDiaQuestionLabel.setText(text); 
         saveDefaultDiaLabel.setText(commandString);

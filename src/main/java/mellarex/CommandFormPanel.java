@@ -368,7 +368,7 @@ public class CommandFormPanel extends JPanel implements mit.MitAreaOwner {
       scroller.getViewport().setViewPosition(pos);
    }
    public void scrollHome(){
-      Point p = new Point(0,0);;
+      Point p = new Point(0,0);
       scroller.getViewport().setViewPosition(p);
    }
    public void scrollEnd(){

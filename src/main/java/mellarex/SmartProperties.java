@@ -91,11 +91,11 @@ public class SmartProperties extends Properties {
   }
   
   public void setBoolean(String name, boolean value){
-    put(name,(new Boolean(value)).toString());
+    put(name,String.valueOf(value));
     somethingToSave = true;
   }
   public void setInt(String name, int value){
-    put(name,(new Integer(value)).toString());
+    put(name,String.valueOf(value));
     somethingToSave = true;
   }
   public void setString(String name, String value){

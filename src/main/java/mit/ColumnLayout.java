@@ -93,7 +93,6 @@ public class ColumnLayout  implements LayoutManager
     public Dimension preferredLayoutSize(Container target)
     {
        Dimension dim = new Dimension(0, 0);
-       int nComps = target.getComponentCount();
        setSizes(target);
        Insets insets = target.getInsets();
        dim.width = preferredWidth + insets.left + insets.right;
@@ -112,7 +111,6 @@ public class ColumnLayout  implements LayoutManager
     public Dimension minimumLayoutSize(Container target) 
     {
        Dimension dim = new Dimension(0, 0);
-       int nComps = target.getComponentCount();
       
        setSizes(target);
        Insets insets = target.getInsets();

@@ -238,10 +238,8 @@ public class HyphText extends HyphItem {
                     int rangeTo,
                     boolean isQuoted) {
     String rep = repeatable ? ", repeatable" : "";
-    Integer rF = new Integer(rangeFrom);
-    Integer rT = new Integer(rangeTo);
-    String rRange = isRange ? ", range " + rF.toString() + "-" + rT.toString() : "";
-    String dDef = isDefault ? ", default = " + (new Integer(def)).toString() : "";
+    String rRange = isRange ? ", range " + rangeFrom + "-" + rangeTo : "";
+    String dDef = isDefault ? ", default = " + def : "";
     String qQuoted = isQuoted ? ", within double quotes" : "";
     String s = "";
     String csomi = "";

@@ -179,7 +179,7 @@ public class MitArea extends JPanel {
 		
 		message.append(aMessage + "\n\n");
 		
-		InfoDia d = new InfoDia(null, "CommandForm - Message", message.toString(), false);
+		new InfoDia(null, "CommandForm - Message", message.toString(), false);
 	}	//showError()
 	
 	protected void paintEverything()
@@ -548,7 +548,6 @@ public class MitArea extends JPanel {
 	    	int start = beginI + 1;
 	    	final int max = cmd.length();
 	    	String  paramString = null;
-	    	String  paramValue;
 	    	char testChar;
 	    	
 	    	
@@ -559,7 +558,7 @@ public class MitArea extends JPanel {
 	    		testChar = cmd.charAt( i );
 	    		
 	    		if ( testChar == '=' ){
-	    			paramString = new String( cmd.substring( start, i ) );
+	    			paramString = cmd.substring( start, i );
 	    			paramString = paramString.trim();
 		    		if ( debugmode_analyseCommand )			
 		    			System.out.println( "MitArea.analyseCommand paramString= " + paramString );
@@ -570,11 +569,11 @@ public class MitArea extends JPanel {
 		    		// check the end of the string!
 		    		if ( ((i+1) == max) && ",; \n".indexOf( testChar ) < 0 ){
 		    			
-		    			aString = new String( cmd.substring( start ) );
+		    			aString = cmd.substring( start );
 		    			if ( debugmode_analyseCommand )
 		    				System.out.println( "analyseCommand, if, aString=" + aString );
 		    		} else {
-		    			aString = new String( cmd.substring( start, i ) );
+		    			aString = cmd.substring( start, i );
 		    			if ( debugmode_analyseCommand )
 		    				System.out.println( "analyseCommand, else, aString=" + aString );
 		    		}
@@ -584,7 +583,7 @@ public class MitArea extends JPanel {
 		    		
 	    			// this command does not have any parameters
 	    			if ( null == paramString )
-	    				paramString = new String( aString );
+	    				paramString = aString;
 	    			
 	    			// Empty names, for example from ",," or doubled spaces, are skipped.
 	    			if ( ! paramString.equals( "" ) )
@@ -594,7 +593,6 @@ public class MitArea extends JPanel {
 	    						+ paramString + " " + aString );
 
 	    			paramString = null;
-	    			paramValue = null;
 	    			start = i + 1;
 	     			
 	    		} // else if	    		

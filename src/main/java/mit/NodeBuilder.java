@@ -118,9 +118,9 @@ public class NodeBuilder
            // line tells whether an "Error Message" was sent instead.
 
            if(debugmode) System.out.println(lines[lineCount]);
-           if(0 == lineCount && -1 == new String(lines[0]).indexOf("#@PCM"))
+           if(0 == lineCount && -1 == lines[0].indexOf("#@PCM"))
              {
-             if(-1 != new String(lines[0]).indexOf("Error Message"))
+             if(-1 != lines[0].indexOf("Error Message"))
            {
              reader.close();
              return -1;
@@ -225,11 +225,11 @@ public class NodeBuilder
            // search the document up to the end looking for the "Error Message" text.
 
            if(debugmode) System.out.println(lines[lineCount]);
-           if(0 == lineCount && -1 == new String(lines[0]).indexOf("#@PCM"))
+           if(0 == lineCount && -1 == lines[0].indexOf("#@PCM"))
              {
              for (int errLine = lineCount; null != (lines[errLine]=reader.readLine()); errLine++)
            {
-             if(-1 != new String(lines[errLine]).indexOf("Error Message"))
+             if(-1 != lines[errLine].indexOf("Error Message"))
            {
              reader.close();
              return -1;
@@ -350,7 +350,7 @@ public class NodeBuilder
     String longName = lines[lineCount+1];
     if (null== longName)
       longName = "No long name specified";
-    int sVer = (new Integer(getIt(lines[lineCount], Version))).intValue();
+    int sVer = Integer.parseInt(getIt(lines[lineCount], Version));
     mitArea.cleanArea();
     mitArea.setLongName(longName);
     boolean tigris=false;
@@ -374,7 +374,7 @@ private boolean theReturn=false;
 private int newHyphText(String s, int dad, boolean hasMore, String sp_type, boolean hasOr, boolean doSearch, int sminOrLen, boolean isChpsm, int smaxOrLen, int numberDefined, boolean hasQuotes)
 {
 
-  HyphText oText=new HyphText(s, (MitNode) treeVector.elementAt(dad), hasMore, sp_type, hasOr, doSearch, sminOrLen, isChpsm, smaxOrLen, numberDefined, hasQuotes);
+  new HyphText(s, (MitNode) treeVector.elementAt(dad), hasMore, sp_type, hasOr, doSearch, sminOrLen, isChpsm, smaxOrLen, numberDefined, hasQuotes);
   // The result counts hyphen texts in the current group and is not a treeVector index.
   return this.hyph_item_no++;
 }
@@ -439,8 +439,7 @@ private String strtok(String s, String brkStr)
 
 private int atoi(String str)
 {
-  Integer in = new Integer(str);
-  return in.intValue();
+  return Integer.parseInt(str);
 }
 
 // This returns based on the index the text of
@@ -449,7 +448,7 @@ private String getIt(String what, int which)
 {
   // The source line that is processed comes as a space delimited string;
   // the item at the asked position is returned, for Nodes the count after "pop:"
-  String aString = strtok(new String(what), " ");
+  String aString = strtok(what, " ");
 
   if(which == Type)
   {
@@ -962,10 +961,6 @@ private int newConstValNode(String constText, int nodexx, int altxx, boolean isA
 {
  MitNode node=null;
  ButtonGroup oInnBg=null;
-  if (constText.equals(" "))
-  {
-    Exception new_exc=new Exception();
-  }
   if (treeVector.elementAt(nodexx) instanceof HyphenGroup)
   {
     new HyphConst(constText, (MitNode) treeVector.elementAt(nodexx));

@@ -125,8 +125,7 @@ public class OptNode extends MitNode {
             if (!name.equals("")){
                 if (info != null && !info.trim().equals("")) {
                     // The info text gets a trailing newline before it is added.
-                    String infoWithReturn = new String(info + "\n");
-                    this.addInfo(infoWithReturn);
+                    this.addInfo(info + "\n");
                 }
                 createNodeHelp();
             }

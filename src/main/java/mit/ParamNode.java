@@ -62,8 +62,7 @@ public class ParamNode extends MitNode {
         node_panel.add(node_label);
 
         if (info != null && !info.trim().equals("")) {
-            String infoWithReturn = new String(info + "\n");
-                this.addInfo(infoWithReturn);
+            this.addInfo(info + "\n");
         }
         createNodeHelp();
 
@@ -117,8 +116,7 @@ public class ParamNode extends MitNode {
         check_button.addKeyListener(btnKeyListener);
         if (!n.equals("")){
             if (info != null && !info.trim().equals("")) {
-                String infoWithReturn = new String(info + "\n");
-                    this.addInfo(infoWithReturn);
+                this.addInfo(info + "\n");
             }
             createNodeHelp();
         }

@@ -292,7 +292,7 @@ public class ValueNode extends MitNode {
 		  : "");
     }
     defaultTxt = (t_isDefault ? ", default = " + 
-		  (new Integer(t_myDefault).toString()) 
+		  t_myDefault 
 		  : "");
     String info = "";
     // An unquoted alpha-numeric type yields an empty info string.
@@ -744,7 +744,6 @@ public class ValueNode extends MitNode {
   protected boolean fillValue(String s) {
     if (s.length() == 0) return(false);
     boolean res = false;
-    int k = 0;
     if (isRepeatable)
        res = testRepeatable(s);
     else

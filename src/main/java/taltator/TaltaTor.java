@@ -92,7 +92,6 @@ public class TaltaTor
 	    debugmode = true;
 	}
 
-      Object servObj = null;
       ss = new Server(argv[0]);
       int intValue;
 
@@ -149,8 +148,7 @@ public class TaltaTor
 
 		  if (debugmode)
 		    System.out.println("TaltaTor::Attempt to call newForm");
- 		  Object retVal =
- 		    TALTATOR.newForm(buttonText, pcmFileName, enable, baseDir);
+ 		  TALTATOR.newForm(buttonText, pcmFileName, enable, baseDir);
 		  if (debugmode)
  		    System.out.println("TaltaTor::Call newForm ok");
 
@@ -232,7 +230,6 @@ public class TaltaTor
    */
   public void getDefaultValue(int mode, String label)
     {
-      String value = "";
       int intValue;
       // Returns as soon as the request is written. The value comes back later through the loop in
       // main and setGetDefaultReturnInt or setGetDefaultReturnString.
