@@ -14,9 +14,9 @@
  *
  * Standard input, one message per line:
  *   init
- *   new BASEDIR|FOREGROUND|PCMFILE|BUTTONTEXT|INT
- *       fields separated by '|', may be empty or contain spaces; the Java part uses BASEDIR as
- *       the command whose arguments fill the form, e.g.
+ *   new COMMAND|FOREGROUND|PCMFILE|BUTTONTEXT|INT
+ *       fields separated by '|', may be empty or contain spaces; the Java part fills the form
+ *       from the arguments of COMMAND, e.g.
  *       new SMPCMD:NAME=abc,NUM=5;|fg|examples/sample.pcm|Send|1
  *   close
  *   exit
@@ -99,7 +99,7 @@ public class CommandFormServer {
     case "exit": send(5); return;
     case "new":
       String[] f = (line.length() > 4 ? line.substring(4) : "").split("\\|", -1);
-      if (f.length != 5) throw new IllegalArgumentException("usage: new BASEDIR|FOREGROUND|PCMFILE|BUTTONTEXT|INT");
+      if (f.length != 5) throw new IllegalArgumentException("usage: new COMMAND|FOREGROUND|PCMFILE|BUTTONTEXT|INT");
       int i;
       try {
         i = Integer.parseInt(f[4].trim());

@@ -151,11 +151,11 @@ public class CmdTree {
      * Stores cform in the shared static field before the tree is built, because setCFTree may
      * already use it.
      */
-    public CmdTree(String defBtnTxt,String PCMfileName, TaltaTor cform, boolean dcao,String arglst) {
+    public CmdTree(String defBtnTxt,String PCMfileName, TaltaTor cform, boolean browserAvailable,String arglst) {
         if (debugmode) MitArea.debugmode=true;
         taltator=cform;
 	m_defBtnTxt = defBtnTxt;
-	m_browserAvailable = dcao;	
+	m_browserAvailable = browserAvailable;	
         setCFTree(PCMfileName,arglst);
     }
 
@@ -217,15 +217,15 @@ public class CmdTree {
 	
 	// Centres the frame, first clamping its size to the screen so the offset never goes negative.
 	// A 1280x1024 screen with a 700x300 frame gives (290, 362).
-	Dimension Dim1 = Toolkit.getDefaultToolkit().getScreenSize();
-	Dimension Dim2 = m_CFFrame.getSize();
-	if(Dim2.height > Dim1.height){
-	    Dim2.height = Dim1.height;
+	Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
+	Dimension frameSize = m_CFFrame.getSize();
+	if(frameSize.height > screenSize.height){
+	    frameSize.height = screenSize.height;
 	}
-	if(Dim2.width > Dim1.width){
-	    Dim2.width = Dim1.width;
+	if(frameSize.width > screenSize.width){
+	    frameSize.width = screenSize.width;
 	}
-	m_CFFrame.setLocation((Dim1.width-Dim2.width)/2,(Dim1.height-Dim2.height)/2);
+	m_CFFrame.setLocation((screenSize.width-frameSize.width)/2,(screenSize.height-frameSize.height)/2);
 
 	// panel for the buttons
 	panel = new JPanel();
@@ -370,10 +370,10 @@ public class CmdTree {
     */
 
  
-    public void newTree(String MML_cmd_name, String PCMfileName, boolean dcao, String arg_lst) {
+    public void newTree(String MML_cmd_name, String PCMfileName, boolean browserAvailable, String arg_lst) {
         // Needs m_cfPanel, which the constructor builds, so call this only on a constructed
         // CmdTree.
-        m_browserAvailable = dcao;	
+        m_browserAvailable = browserAvailable;	
 	int setPcmFileNameRet = m_cfPanel.newTree(PCMfileName,arg_lst);
 	if(setPcmFileNameRet < 0){
 	    // if CF tree could not be built, tell the user

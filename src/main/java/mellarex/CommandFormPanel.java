@@ -404,9 +404,9 @@ public class CommandFormPanel extends JPanel implements mit.MitAreaOwner {
 	static class Commandfield_key_listener extends KeyAdapter {
 	  private final CommandFormPanel formPanel;
 
-    Commandfield_key_listener(CommandFormPanel bdiog) {
+    Commandfield_key_listener(CommandFormPanel panel) {
       super();
-      formPanel = bdiog;
+      formPanel = panel;
     }
 
     /**

@@ -6,11 +6,11 @@ import java.awt.event.KeyEvent;
 class DismissButtonKeyListener extends InfoDiaCF.Key_listener {
   private final InfoDiaCF idia;
 
-  DismissButtonKeyListener(InfoDiaCF bdiog) {
+  DismissButtonKeyListener(InfoDiaCF dialog) {
     // The dialog is passed as the enclosing instance, because Key_listener is an inner class of
     // InfoDiaCF.
-    bdiog.super();
-    idia = bdiog;
+    dialog.super();
+    idia = dialog;
   }
 
   public void keyPressed(KeyEvent k) {

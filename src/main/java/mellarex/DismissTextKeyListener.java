@@ -6,11 +6,11 @@ import java.awt.event.KeyEvent;
 class DismissTextKeyListener extends InfoDiaCF.Key_listener {
   private final InfoDiaCF idia;
 
-  DismissTextKeyListener(InfoDiaCF bdiog) {
+  DismissTextKeyListener(InfoDiaCF dialog) {
     // Key_listener is an inner class of InfoDiaCF, so the dialog is given as its enclosing
     // instance.
-    bdiog.super();
-    idia = bdiog;
+    dialog.super();
+    idia = dialog;
   }
 
   public void keyPressed(KeyEvent k) {

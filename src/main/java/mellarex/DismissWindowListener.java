@@ -8,8 +8,8 @@ import java.awt.event.WindowEvent;
 class DismissWindowListener extends WindowAdapter {
   private final InfoDiaCF idia;
 
-  DismissWindowListener(InfoDiaCF bdiog) {
-    idia = bdiog;
+  DismissWindowListener(InfoDiaCF dialog) {
+    idia = dialog;
   }
 
   /**

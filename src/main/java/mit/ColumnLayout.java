@@ -136,7 +136,7 @@ public class ColumnLayout  implements LayoutManager
        int extraHGap = 0;
        int extraVGap = 0;
        boolean wideforall = true;
-       int xwidth = 0, ywidth = 0;
+       int xwidth = 0, yheight = 0;
        // setSizes runs here only if no size query has run yet; otherwise the cached sizes are
        // used.
        if (sizeUnknown)
@@ -165,7 +165,7 @@ public class ColumnLayout  implements LayoutManager
                   x += (xwidth / 2) + extraHGap;
                // Each step down is the previous visible component's height plus vgap plus the
                // extra gap.
-               y += ywidth + vgap + extraVGap;
+               y += yheight + vgap + extraVGap;
              }
             if ((!wideforall) && (x + cd.width > target.getSize().width  - insets.right))
                x = target.getSize().width  - insets.bottom - cd.width;
@@ -178,7 +178,7 @@ public class ColumnLayout  implements LayoutManager
             // Components keep their preferred size; nothing is stretched or shrunk.
             c.setBounds(x, y, cd.width, cd.height);
             xwidth = cd.width;
-            ywidth = cd.height;
+            yheight = cd.height;
           }
        }
     }

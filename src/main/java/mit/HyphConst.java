@@ -22,11 +22,11 @@ import javax.swing.border.EmptyBorder;
       if (hyphensDebugmode) System.out.println("The NAME: " + name);
       node_text = new JLabel(name, SwingConstants.CENTER);
       node_text.setOpaque(true);
-      int h = node_text.getPreferredSize().width;
-      if (h < 20) {
-          h = 20;
+      int width = node_text.getPreferredSize().width;
+      if (width < 20) {
+          width = 20;
       }
-      node_text.setPreferredSize(new Dimension(h,26));
+      node_text.setPreferredSize(new Dimension(width,26));
       node_text.setBorder(new EmptyBorder(2,2,2,0));
       node_text.setFont(node.myFont);
       node_text.setForeground(Color.black);

@@ -242,16 +242,16 @@ public class HyphText extends HyphItem {
     String dDef = isDefault ? ", default = " + def : "";
     String qQuoted = isQuoted ? ", within double quotes" : "";
     String s = "";
-    String csomi = "";
+    String rules = "";
     if (isQuoted) {
       s += "CommandForm validates " + name + " as text within double quotes.\n";
     } else if (type.equalsIgnoreCase("alpha-numeric")) {
-      csomi = "characters";
+      rules = "characters";
     } else {
       // Example: numeric, repeatable, range 1-10, default 5 gives "numeric, repeatable, range
       // 1-10, default = 5."
-      csomi = type + rep + rRange + dDef + qQuoted + ".";
-      s += "CommandForm validates " + name + " with regard to:\n" + csomi + "\n";
+      rules = type + rep + rRange + dDef + qQuoted + ".";
+      s += "CommandForm validates " + name + " with regard to:\n" + rules + "\n";
     }
     return s;
   }

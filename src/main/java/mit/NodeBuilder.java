@@ -371,49 +371,49 @@ public class NodeBuilder
 private boolean theReturn=false;
 
 
-private int newHyphText(String s, int dad, boolean hasMore, String sp_type, boolean hasOr, boolean doSearch, int sminOrLen, boolean isChpsm, int smaxOrLen, int numberDefined, boolean hasQuotes)
+private int newHyphText(String s, int dad, boolean hasMore, String sp_type, boolean hasOr, boolean isDefault, int def, boolean isRange, int from, int to, boolean hasQuotes)
 {
 
-  new HyphText(s, (MitNode) treeVector.elementAt(dad), hasMore, sp_type, hasOr, doSearch, sminOrLen, isChpsm, smaxOrLen, numberDefined, hasQuotes);
+  new HyphText(s, (MitNode) treeVector.elementAt(dad), hasMore, sp_type, hasOr, isDefault, def, isRange, from, to, hasQuotes);
   // The result counts hyphen texts in the current group and is not a treeVector index.
   return this.hyph_item_no++;
 }
 
 
 
-private int newHyphCheckItem(String teext, String dtype, boolean hasor, boolean simplenumeric, int tnInt, boolean ismin, int miInt, int maInt, boolean isquoted)
+private int newHyphCheckItem(String text, String dtype, boolean hasor, boolean isDefault, int def, boolean isRange, int from, int to, boolean isquoted)
 {
   // With no check group yet, the item is dropped and 0 is returned.
   if (myHyphCheckGroup==null) return 0;
-  this.myHyphCheckGroup.add(teext, dtype, hasor, simplenumeric, tnInt, ismin, miInt, maInt, isquoted);
+  this.myHyphCheckGroup.add(text, dtype, hasor, isDefault, def, isRange, from, to, isquoted);
   return this.check_item_no++;
 }
 
 
-private int newValueNode(String thestring, int nodeindex, int altindex, boolean isAlt, String type, boolean hasMoreConstrainst, boolean isSimpleNumeric, int details, boolean isMin, int minLen, int maxLen, boolean isQuoted)
+private int newValueNode(String thestring, int nodein, int altin, boolean isAlt, String type, boolean isRepeatable, boolean isDefault, int myDefault, boolean isRange, int rangeFrom, int rangeTo, boolean isQuoted)
 {
  MitNode node=null;
  ButtonGroup oInnBg=null;
 // Values under an alternation, or directly under an AtLeastOneGroup, get a ButtonGroup. It is a
-// new one when altindex is 0, otherwise the group of the first sibling at altindex.
-if (isAlt || (treeVector.elementAt(nodeindex) instanceof AtLeastOneGroup))
+// new one when altin is 0, otherwise the group of the first sibling at altin.
+if (isAlt || (treeVector.elementAt(nodein) instanceof AtLeastOneGroup))
   {
-  if (0==altindex)
+  if (0==altin)
   {
     oInnBg = new ButtonGroup();
   }
   else
   {
-    oInnBg = ((MitNode) treeVector.elementAt(altindex)).getAltGroup();
+    oInnBg = ((MitNode) treeVector.elementAt(altin)).getAltGroup();
   }
 
-  node = new ValueNode(thestring, ((MitNode) treeVector.elementAt(nodeindex)), oInnBg,  type, hasMoreConstrainst, isSimpleNumeric, details, isMin, minLen, maxLen, isQuoted);
+  node = new ValueNode(thestring, ((MitNode) treeVector.elementAt(nodein)), oInnBg,  type, isRepeatable, isDefault, myDefault, isRange, rangeFrom, rangeTo, isQuoted);
   treeVector.addElement(node);
   inx = inx +1;
   }
   else
   {
-    node = new ValueNode(thestring, (MitNode) treeVector.elementAt(nodeindex), type, hasMoreConstrainst, isSimpleNumeric, details, isMin, minLen, maxLen, isQuoted);
+    node = new ValueNode(thestring, (MitNode) treeVector.elementAt(nodein), type, isRepeatable, isDefault, myDefault, isRange, rangeFrom, rangeTo, isQuoted);
   treeVector.addElement(node);
   inx = inx +1;
   }
@@ -550,7 +550,7 @@ private String getIt(String what, int which)
 # atype as its adad, and the node just created for this line as its dad.
 */
 
-private void node(String anatel, String adad, int [] succession)
+private void node(String atype, String adad, int [] succession)
 {
   String thisnodeatype = getIt(lines[lineCount], Type);
   // Every child of this line shares succ. The first alternative child records its index in
@@ -568,7 +568,7 @@ private void node(String anatel, String adad, int [] succession)
   if (isExtraAltNode)
   {
     isExtraAltNode = false;
-    execute(thisnodeatype, anatel, succ);
+    execute(thisnodeatype, atype, succ);
     return;
   }
   if (-1!=lines[lineCount].indexOf("pop:"))
@@ -580,7 +580,7 @@ private void node(String anatel, String adad, int [] succession)
     for (int a=0; a<cont;a++)
     {
       lineCount = lineCount -1;
-      execute(thisnodeatype, anatel, succ);
+      execute(thisnodeatype, atype, succ);
     }
     return;
   }
@@ -591,9 +591,9 @@ private void node(String anatel, String adad, int [] succession)
  * A nested alternation becomes an AltNode in the outer choice, an optional one becomes an OptNode,
  * and otherwise an EmptyNode holds its alternatives.
  */
-private void alternation_exp(String anatel, int [] succession)
+private void alternation_exp(String atype, int [] succession)
 {
-  if (anatel.equals("alternation_exp"))
+  if (atype.equals("alternation_exp"))
   {
     createAltNode("", "", succession);
   }
@@ -643,7 +643,7 @@ private void createAltNode(String keyName, String helpText, int [] succession)
   }
 }
 
-private void parameter_exp(String anatel, int [] succession)
+private void parameter_exp(String atype, int [] succession)
 {
   String keyName = getIt(lines[lineCount], Name);
   String helpText="";
@@ -757,7 +757,7 @@ private void parameter_exp(String anatel, int [] succession)
 
 // The extra-AltNode check must come before the plain optional check, or an optional parameter
 // under an alternation would never get its AltNode. The flag limits this to once per line.
-if( (anatel.equals("alternation_exp") &&
+if( (atype.equals("alternation_exp") &&
      -1!=lines[lineCount].indexOf("optional")) &&
      !isExtraAltNode)
   {
@@ -772,7 +772,7 @@ if( (anatel.equals("alternation_exp") &&
     if(debugmode) System.out.println("NodeBuilder calling createOptNode with help text="+helpText);
     createOptNode(keyName, helpText, succession);
   }
-  else if (anatel.equals("alternation_exp"))
+  else if (atype.equals("alternation_exp"))
   {
    if(debugmode) System.out.println("NodeBuilder calling createAltNode with help text="+helpText);
     createAltNode(keyName, helpText, succession);
@@ -792,9 +792,9 @@ if( (anatel.equals("alternation_exp") &&
 # it adds nothing and its children are placed under its dad.
 */
 
-private void sequence_exp(String anatel, int [] succession)
+private void sequence_exp(String atype, int [] succession)
 {
-  if (anatel.equals("alternation_exp"))
+  if (atype.equals("alternation_exp"))
   {
     createAltNode("", "", succession);
   }
@@ -818,8 +818,8 @@ private void numeral(String atype, String adad, int [] succession)
 {
  if (atype.equals("promptedExpr"))
     return;
-  boolean MODEL = false;
-  String Name=strtok(null, " ");
+  boolean isQuoted = false;
+  String name=strtok(null, " ");
   int creRule = atoi(strtok(null, " "));
 
   int minlen=0;
@@ -854,11 +854,11 @@ private void numeral(String atype, String adad, int [] succession)
   }
   if (atype.equals("alternative") && adad.equals("hyphenList"))
   {
-    succession[nodeindex] = newHyphCheckItem(Name, "numeric", hasand, madt==1, intmax, creRule==1, minlen, maxlen, MODEL);
+    succession[nodeindex] = newHyphCheckItem(name, "numeric", hasand, madt==1, intmax, creRule==1, minlen, maxlen, isQuoted);
   }
   else if (atype.equals("hyphenList"))
   {
-    succession[nodeindex] = newHyphText(Name, succession[dadnodeindex], theMore, "numeric", hasand, madt==1, intmax, creRule==1, minlen, maxlen, MODEL);
+    succession[nodeindex] = newHyphText(name, succession[dadnodeindex], theMore, "numeric", hasand, madt==1, intmax, creRule==1, minlen, maxlen, isQuoted);
   }
   else
   {
@@ -866,7 +866,7 @@ private void numeral(String atype, String adad, int [] succession)
     if (atype.equals("alternative") || atype.equals("alternation_exp"))
     {
       isAlt=true;
-      succession[nodeindex] = newValueNode(Name, succession[dadnodeindex], succession[altindex], isAlt, "numeric", hasand, madt==1, intmax, creRule==1, minlen, maxlen, MODEL);
+      succession[nodeindex] = newValueNode(name, succession[dadnodeindex], succession[altindex], isAlt, "numeric", hasand, madt==1, intmax, creRule==1, minlen, maxlen, isQuoted);
     if (succession[altindex]==0)
     {
         succession[altindex]=succession[nodeindex];
@@ -874,7 +874,7 @@ private void numeral(String atype, String adad, int [] succession)
     }
     else
     {
-      succession[nodeindex] = newValueNode(Name, succession[dadnodeindex], succession[altindex], isAlt, "numeric", hasand, madt==1, intmax, creRule==1, minlen, maxlen, MODEL);
+      succession[nodeindex] = newValueNode(name, succession[dadnodeindex], succession[altindex], isAlt, "numeric", hasand, madt==1, intmax, creRule==1, minlen, maxlen, isQuoted);
     }
 
   }
@@ -883,7 +883,7 @@ private void numeral(String atype, String adad, int [] succession)
 
 
 
-private void atLeastOne_exp(String anatel, int [] succession)
+private void atLeastOne_exp(String atype, int [] succession)
 {
   // Same ">0" group as paraAtLeast1. Values placed directly under it join a ButtonGroup (see
   // newValueNode).
@@ -898,12 +898,12 @@ private void atLeastOne_exp(String anatel, int [] succession)
  * hyph_item_no twice. The stored value is that counter, not a treeVector index. Otherwise nothing
  * is built, and children attach to the dad.
  */
-private void alternative(String anatel, int [] succession)
+private void alternative(String atype, int [] succession)
 {
-  String Name="???";
-  if (anatel.equals("hyphenList"))
+  String name="???";
+  if (atype.equals("hyphenList"))
   {
-    myHyphCheckGroup=new HyphCheckGroup(Name, (MitNode) treeVector.elementAt(succession[dadnodeindex]));
+    myHyphCheckGroup=new HyphCheckGroup(name, (MitNode) treeVector.elementAt(succession[dadnodeindex]));
     check_item_no=0;
     hyph_item_no++;
     succession[nodeindex] = hyph_item_no++;
@@ -957,32 +957,32 @@ String value = getIt(lines[lineCount], Name);
  * Under a HyphenGroup, the constant goes only to the group and treeVector is not extended, so the
  * returned inx-1 is the last node added before it.
  */
-private int newConstValNode(String constText, int nodexx, int altxx, boolean isAlt)
+private int newConstValNode(String constText, int nodein, int altin, boolean isAlt)
 {
  MitNode node=null;
  ButtonGroup oInnBg=null;
-  if (treeVector.elementAt(nodexx) instanceof HyphenGroup)
+  if (treeVector.elementAt(nodein) instanceof HyphenGroup)
   {
-    new HyphConst(constText, (MitNode) treeVector.elementAt(nodexx));
+    new HyphConst(constText, (MitNode) treeVector.elementAt(nodein));
     hyph_item_no++;
   }
-  else if (isAlt || (treeVector.elementAt(nodexx) instanceof AtLeastOneGroup))
+  else if (isAlt || (treeVector.elementAt(nodein) instanceof AtLeastOneGroup))
   {
-    if (0==altxx)
+    if (0==altin)
     {
       oInnBg = new ButtonGroup();
     }
     else
     {
-      oInnBg = ((MitNode) treeVector.elementAt(altxx)).getAltGroup();
+      oInnBg = ((MitNode) treeVector.elementAt(altin)).getAltGroup();
     }
-    node = new ConstValNode(constText, (MitNode)treeVector.elementAt(nodexx), oInnBg);
+    node = new ConstValNode(constText, (MitNode)treeVector.elementAt(nodein), oInnBg);
     treeVector.addElement(node);
     inx = inx +1;
   }
   else
   {
-    node = new ConstValNode(constText, (MitNode)treeVector.elementAt(nodexx));
+    node = new ConstValNode(constText, (MitNode)treeVector.elementAt(nodein));
     treeVector.addElement(node);
     inx = inx +1;
   }
@@ -996,14 +996,14 @@ return inx-1;
  * that child with atype "promptedExpr", literal, numeral, alphanumeric and hyphenList return
  * without building. A child of any other type builds nothing.
  */
-private void promptedExpr(String anatel, String adad, int [] succession)
+private void promptedExpr(String atype, String adad, int [] succession)
 {
   // The value of a prompted expression comes from the line above it
   if ( getIt(lines[lineCount-1], Type).equals("literal") )
   {
     String d= getIt(lines[lineCount-1], Name);
     boolean alt=false;
-    if((anatel.equals("alternation_exp"))||anatel.equals("alternative")) alt=true;
+    if((atype.equals("alternation_exp"))||atype.equals("alternative")) alt=true;
     succession[nodeindex] = newConstValNode(d, succession[dadnodeindex], succession[altindex], alt);
     if (succession[altindex]==0)
     {
@@ -1011,23 +1011,23 @@ private void promptedExpr(String anatel, String adad, int [] succession)
     }
 }
   else
-  { String mind = getIt(lines[lineCount-1], Type);
-    if (  mind.compareTo("alphanumeric") == 0 )
+  { String childType = getIt(lines[lineCount-1], Type);
+    if (  childType.compareTo("alphanumeric") == 0 )
     {
-      alphanumeric( anatel, adad, succession);
+      alphanumeric( atype, adad, succession);
     }
-  else if( mind.compareTo("hyphenList") == 0 )
+  else if( childType.compareTo("hyphenList") == 0 )
   {
-     hyphenList( anatel, adad, succession);
+     hyphenList( atype, adad, succession);
     }
-  else if( mind.compareTo("numeral") == 0 )
+  else if( childType.compareTo("numeral") == 0 )
     {
-    numeral( anatel, adad, succession);
+    numeral( atype, adad, succession);
     }
   }
 }
 
-private void paraAtLeast1(String anatel, int [] succession)
+private void paraAtLeast1(String atype, int [] succession)
 {
   treeVector.addElement(new AtLeastOneGroup(">0", treeVector.elementAt(succession[dadnodeindex])));
   inx = inx +1;
@@ -1045,17 +1045,17 @@ private void alphanumeric(String atype, String adad, int [] succession)
       return;
 String type="alpha-numeric";
 
-  String Name=strtok(null, " \n");
-  String searchstring = Name;
+  String name=strtok(null, " \n");
+  String searchstring = name;
   String temptext;
-  boolean MODEL = false;
-  int _int_length = Name.length();
+  boolean isQuoted = false;
+  int nameLength = name.length();
   // A name written as Q_..._Q is quoted; the markers are stripped
-  if (Name.charAt(0)=='Q' && Name.charAt(1)=='_' && Name.charAt(_int_length-2)=='_' && Name.charAt(_int_length-1)=='Q')
+  if (name.charAt(0)=='Q' && name.charAt(1)=='_' && name.charAt(nameLength-2)=='_' && name.charAt(nameLength-1)=='Q')
   {
     // For example, "Q_ABC_Q" is searched as "ABC".
-    searchstring=Name.substring(2, _int_length-2);
-    MODEL=true;
+    searchstring=name.substring(2, nameLength-2);
+    isQuoted=true;
   }
   boolean hasand=false;
   boolean theMore=false;
@@ -1074,11 +1074,11 @@ String type="alpha-numeric";
 
   if (atype.equals("alternative") && adad.equals("hyphenList"))
   {
-    succession[nodeindex] = newHyphCheckItem(searchstring,"alpha-numeric",hasand,false,0,false,0,0, MODEL);
+    succession[nodeindex] = newHyphCheckItem(searchstring,"alpha-numeric",hasand,false,0,false,0,0, isQuoted);
   }
   else if (atype.equals("hyphenList"))
   {
-    succession[nodeindex] = newHyphText(searchstring, succession[dadnodeindex], theMore, "alpha-numeric", hasand,false,0,false,0,0, MODEL);
+    succession[nodeindex] = newHyphText(searchstring, succession[dadnodeindex], theMore, "alpha-numeric", hasand,false,0,false,0,0, isQuoted);
   }
   else
   {
@@ -1086,7 +1086,7 @@ String type="alpha-numeric";
     if (atype.equals("alternative") || atype.equals("alternation_exp"))
     {
       isAlt=true;
-      succession[nodeindex] = newValueNode(searchstring, succession[dadnodeindex], succession[altindex], isAlt, type, hasand,false,0,false,0,0, MODEL);
+      succession[nodeindex] = newValueNode(searchstring, succession[dadnodeindex], succession[altindex], isAlt, type, hasand,false,0,false,0,0, isQuoted);
       if (succession[altindex]==0)
       {
         succession[altindex]=succession[nodeindex];
@@ -1094,7 +1094,7 @@ String type="alpha-numeric";
     }
     else
     {
-      succession[nodeindex] = newValueNode(searchstring, succession[dadnodeindex], succession[altindex], isAlt, type, hasand,false,0,false,0,0, MODEL);
+      succession[nodeindex] = newValueNode(searchstring, succession[dadnodeindex], succession[altindex], isAlt, type, hasand,false,0,false,0,0, isQuoted);
     }
 
   }
@@ -1106,9 +1106,9 @@ String type="alpha-numeric";
  * Skipped under a promptedExpr. Otherwise this builds one HyphenGroup, in the sibling ButtonGroup
  * when it is an alternative.
  */
-private void hyphenList(String anatel, String adad, int [] succession)
+private void hyphenList(String atype, String adad, int [] succession)
 {
-  if (anatel.equals("promptedExpr"))
+  if (atype.equals("promptedExpr"))
     return;
   boolean hasand=false;
   if (-1!=lines[lineCount].indexOf("&&"))
@@ -1116,7 +1116,7 @@ private void hyphenList(String anatel, String adad, int [] succession)
     hasand=true;
   }
   boolean isAlt=false;
-  if (anatel.equals("alternative") || anatel.equals("alternation_exp"))
+  if (atype.equals("alternative") || atype.equals("alternation_exp"))
   {
 
       isAlt=true;

@@ -139,16 +139,16 @@ public class TaltaTor
 	    case newCmForm2:
 		  // Field order must match the sender: four strings, then an int. The int enables only
 		  // when positive, so 1 enables and 0 or -3 disable.
-		  String baseDir = ss.readString();
+		  String command = ss.readString();
 		  String foreGround = ss.readString();
 		  String pcmFileName = ss.readString();
 		  String buttonText = ss.readString();
-		  int fullCommand = ss.readInt();
-		  boolean enable = (fullCommand > 0);
+		  int enableDoc = ss.readInt();
+		  boolean enable = (enableDoc > 0);
 
 		  if (debugmode)
 		    System.out.println("TaltaTor::Attempt to call newForm");
- 		  TALTATOR.newForm(buttonText, pcmFileName, enable, baseDir);
+ 		  TALTATOR.newForm(buttonText, pcmFileName, enable, command);
 		  if (debugmode)
  		    System.out.println("TaltaTor::Call newForm ok");
 
