@@ -370,7 +370,7 @@ public class CmdTree {
     */
 
  
-    public void newTree(String MML_cmd_name, String PCMfileName, boolean browserAvailable, String arg_lst) {
+    public void newTree(String defBtnTxt, String PCMfileName, boolean browserAvailable, String arg_lst) {
         // Needs m_cfPanel, which the constructor builds, so call this only on a constructed
         // CmdTree.
         m_browserAvailable = browserAvailable;	

@@ -130,7 +130,6 @@ public class HyphCheckGroup extends HyphItem {
   /** One choice: a check box, with a text field beside it for a choice that takes a value. */
   class HyphCheckboxItem extends JCheckBox {
     HyphCheckGroup owner = HyphCheckGroup.this;
-    HyphCheckGroup parent = HyphCheckGroup.this;
     String myName;
     JTextField item_text;
     HyphText checker = null;

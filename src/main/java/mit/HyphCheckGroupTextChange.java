@@ -12,7 +12,7 @@ class HyphCheckGroupTextChange extends HyphCheckGroup.HyphCheckboxItem.NodeTextC
      * Deletions only refresh the view; they are not validated and do not update lastTextValue.
      */
     public void removeUpdate(DocumentEvent e) {
-      item.parent.updateView();
+      item.owner.updateView();
     }
     public void insertUpdate(DocumentEvent e) {
       String currText = item.item_text.getText();
@@ -40,7 +40,7 @@ class HyphCheckGroupTextChange extends HyphCheckGroup.HyphCheckboxItem.NodeTextC
         item.maxLength = 998;
       }
       item.lastTextValue = currText;
-      item.parent.updateView();
+      item.owner.updateView();
       item.item_text.setEnabled(true);
     }
   }
